@@ -473,31 +473,33 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if(MainActivity.play){
             //random mode
             if(MainActivity.random&&!rSingle){
-                // rcount counts every draw, including draws rejected as already played. Without
-                // repeat, playback stops once it reaches size-1, which is 4 for five songs. With
-                // repeat, the count and history reset at that point instead. With a single song
-                // size-1 is 0, so the first draw already stops unless repeat is on.
+                // Without repeats, the history holds every song played, the ending one included:
+                // once it holds the whole list playback stops, or with repeat a new round starts.
+                // Plain random counts its draws in rcount and stops at size-1 without repeat.
                 Random rdn = new Random();
                 ///no repeat random
                 if(nrp) {
+                    //the song that ends counts as played
+                    if(!rdnMusicPlayed.contains(MainActivity.songList.get(MainActivity.CURRENT_POS).getID()))
+                        rdnMusicPlayed.add(MainActivity.songList.get(MainActivity.CURRENT_POS).getID());
                     //pick until a song not yet played
                     while (true) {
-                        //cast random
-                        MainActivity.CURRENT_POS = rdn.nextInt(MainActivity.songList.size());
-                        //cast increment
-                        rcount+=1;
                         //avoid looping
-                        if(rcount>=MainActivity.songList.size()-1&&!MainActivity.repeat){
+                        if(rdnMusicPlayed.size()>=MainActivity.songList.size()&&!MainActivity.repeat){
                             //stop playing
                             stopMusic();
                             // stopMusic also clears the history and rcount.
                             return;
-                        }else if(rcount>=MainActivity.songList.size() - 1 && MainActivity.repeat) {
+                        }else if(rdnMusicPlayed.size()>=MainActivity.songList.size() && MainActivity.repeat) {
                             //reset coun
                             rcount=0;
                             //refresh rdn list
                             rdnMusicPlayed.clear();
                         }
+                        //cast random
+                        MainActivity.CURRENT_POS = rdn.nextInt(MainActivity.songList.size());
+                        //cast increment
+                        rcount+=1;
                         //leave when song not played yet
                         if (!rdnMusicPlayed.contains(MainActivity.songList.get(MainActivity.CURRENT_POS).getID()))
                             break;
@@ -611,22 +613,25 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 // Random mode keeps no order, so previous draws a random song just like skipToNext
                 // and shares rcount and the history list with it.
                 if(nrp) {
+                    //the song that ends counts as played
+                    if(!rdnMusicPlayed.contains(MainActivity.songList.get(MainActivity.CURRENT_POS).getID()))
+                        rdnMusicPlayed.add(MainActivity.songList.get(MainActivity.CURRENT_POS).getID());
                     //pick until a song not yet played
                     while (true) {
-                        //rdn position in exact range
-                        MainActivity.CURRENT_POS = rdn.nextInt(MainActivity.songList.size());
-                        //increment count
-                        rcount+=1;
-                        if(rcount>=MainActivity.songList.size()-1&&!MainActivity.repeat){
+                        if(rdnMusicPlayed.size()>=MainActivity.songList.size()&&!MainActivity.repeat){
                             //no repeat: stop at the end
                             stopMusic();
                             return;
-                        }else if(rcount>=MainActivity.songList.size() - 1 && MainActivity.repeat) {
+                        }else if(rdnMusicPlayed.size()>=MainActivity.songList.size() && MainActivity.repeat) {
                             //reset coun
                             rcount=0;
                             //refresh rdn list
                             rdnMusicPlayed.clear();
                         }
+                        //rdn position in exact range
+                        MainActivity.CURRENT_POS = rdn.nextInt(MainActivity.songList.size());
+                        //increment count
+                        rcount+=1;
                         //if not contains
                         if (!rdnMusicPlayed.contains(MainActivity.songList.get(MainActivity.CURRENT_POS).getID()))
                             //exit
