@@ -402,6 +402,7 @@ public class MainActivity extends AppCompatActivity {
         showModes();
     }
 
+    static Thread countDownThread;
     //counts the sleep timer down and stops the music at 0
     final Runnable countDown=new Runnable() {
         @Override
@@ -412,6 +413,9 @@ public class MainActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // A timer cancelled and set again within the second has a new thread.
+                if(countDownThread!=Thread.currentThread())
+                    return;
                 if(timer)
                     time-=1000;
             }
@@ -448,7 +452,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 time=Long.parseLong(minutes)*60000;
                 timer=true;
-                new Thread(countDown).start();
+                countDownThread=new Thread(countDown);
+                countDownThread.start();
                 startActivity(new Intent(MainActivity.this, Timer.class));
             }
         });
