@@ -1164,6 +1164,16 @@ public class List extends AppCompatActivity {
                 addToPlaylist();
 
                 break;
+            case CONTEXT_MENU_ADDTOCURRENT:
+                // The collection of the held row, by states as in the add-to branch: its songs not yet
+                // in the playing list are added to it.
+                HashMap<String, ArrayList<Song>> collection = states==0 ? MainActivity.artistCollection : states==1 ? MainActivity.albumCollection
+                        : states==2 ? MainActivity.genreCollection : states==3 ? MainActivity.folderCollection : MainActivity.playLists;
+                for (Song value : collection.get(classifications.get(SHARE_POST)))
+                    if (!MainActivity.songList.contains(value))
+                        MainActivity.songList.add(value);
+                MainActivity.pt.setMax(MainActivity.songList.size());
+                break;
             case CONTEXT_MENU_CREATEPLAYLIST:
                 createPlaylist();
                 break;
