@@ -98,8 +98,10 @@ public class ListTest {
     @Test
     public void aTapPlaysThatSong() {
         assertEquals(Arrays.asList("Autumn Walk", "Bright Lights", "Cold River"), rows());
+        List.lt.setSelection(0);
         tap("Cold River");
         assertEquals(2, MainActivity.CURRENT_POS);
+        assertEquals(2, List.lt.getSelectedItemPosition());
         assertTrue(App.service.mp.isPlaying());
         assertTrue(MainActivity.play);
     }
