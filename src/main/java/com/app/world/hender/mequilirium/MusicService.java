@@ -568,6 +568,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     MainActivity.CURRENT_POS++;
                 }
             }
+            //a newly selected song starts from 0
+            if(lastId!=MainActivity.songList.get(MainActivity.CURRENT_POS).getID())
+                MainActivity.PROGRESS=0;
             // Marks the selection as current, so a following skip moves on from it.
             lastId=MainActivity.songList.get(MainActivity.CURRENT_POS).getID();
             //update song info
@@ -703,6 +706,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     //just decrease
                 MainActivity.CURRENT_POS--;
             }
+            //a newly selected song starts from 0
+            if(lastId!=MainActivity.songList.get(MainActivity.CURRENT_POS).getID())
+                MainActivity.PROGRESS=0;
             //just select to play
             lastId=MainActivity.songList.get(MainActivity.CURRENT_POS).getID();
             //update song info

@@ -83,7 +83,21 @@ public class PlayerTest {
 
     @Test
     public void nextAndPreviousGoInOrderAndStopOrWrapAtTheEnds() {
+        // a song picked while stopped starts at 0, not where the stopped one was
         click(R.id.playStop);
+        App.play(40000);
+        click(R.id.playStop);
+        click(R.id.next);
+        click(R.id.playStop);
+        assertPlaying("Bright Lights");
+        assertTrue(App.service.getCurrentPos() < 1000);
+        App.play(40000);
+        click(R.id.playStop);
+        click(R.id.previous);
+        click(R.id.playStop);
+        assertPlaying("Autumn Walk");
+        assertTrue(App.service.getCurrentPos() < 1000);
+
         click(R.id.next);
         assertPlaying("Bright Lights");
         assertEquals(2, MainActivity.pt.getProgress());
