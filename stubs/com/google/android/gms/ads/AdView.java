@@ -1,5 +1,6 @@
 // Stand-in for the ad service's SDK (not served by a public registry): only what List calls.
-// An empty banner view that loads no ads: each load reports "no fill" to its listener.
+// An empty banner view that loads no ads: each load reports "no fill" to its listener later, on
+// the main thread, as the SDK reports its results.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,7 +21,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        if (listener != null)
-            listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null)
+                    listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+            }
+        });
     }
 }

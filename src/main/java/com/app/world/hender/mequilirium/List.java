@@ -85,7 +85,8 @@ public class List extends AppCompatActivity {
     public static ArrayList<Integer> leSelected;
     public static int SHARE_POST=0; //Position for the queue
     public static int SHARE_STATE=0; //List State for the queue
-    public String currentPlaylist;
+    public static String SHARE_NAME; //Collection name for the queue
+    public static String currentPlaylist;
 
     //AdMob
     public AdView myAdd;
@@ -797,8 +798,9 @@ public class List extends AppCompatActivity {
 
                                 // rcount and rdnMusicPlayed are reset whenever the playing list is
                                 // replaced, and CURRENT_POS restarts at 0 so it indexes the new
-                                // list.
-                                MainActivity.songList=MainActivity.artistCollection.get(classifications.get(position));
+                                // list. The collections are copied, so adding to the playing list
+                                // leaves them as they were.
+                                MainActivity.songList=new ArrayList<Song>(MainActivity.artistCollection.get(classifications.get(position)));
                                 MainActivity.CURRENT_POS=0;
                                 MainActivity.pt.setMax(MainActivity.songList.size());
 
@@ -816,7 +818,7 @@ public class List extends AppCompatActivity {
                                 MainActivity.musicSrv.rcount=0;
                                 MainActivity.musicSrv.rdnMusicPlayed.clear();
 
-                                MainActivity.songList=MainActivity.albumCollection.get(classifications.get(position));
+                                MainActivity.songList=new ArrayList<Song>(MainActivity.albumCollection.get(classifications.get(position)));
                                 MainActivity.CURRENT_POS=0;
                                 MainActivity.pt.setMax(MainActivity.songList.size());
 
@@ -831,7 +833,7 @@ public class List extends AppCompatActivity {
                                 MainActivity.musicSrv.rcount=0;
                                 MainActivity.musicSrv.rdnMusicPlayed.clear();
 
-                                MainActivity.songList=MainActivity.genreCollection.get(classifications.get(position));
+                                MainActivity.songList=new ArrayList<Song>(MainActivity.genreCollection.get(classifications.get(position)));
                                 MainActivity.CURRENT_POS=0;
                                 MainActivity.pt.setMax(MainActivity.songList.size());
 
@@ -846,7 +848,7 @@ public class List extends AppCompatActivity {
                                 MainActivity.musicSrv.rcount=0;
                                 MainActivity.musicSrv.rdnMusicPlayed.clear();
 
-                                MainActivity.songList=MainActivity.folderCollection.get(classifications.get(position));
+                                MainActivity.songList=new ArrayList<Song>(MainActivity.folderCollection.get(classifications.get(position)));
                                 MainActivity.CURRENT_POS=0;
                                 MainActivity.pt.setMax(MainActivity.songList.size());
 
@@ -944,29 +946,18 @@ public class List extends AppCompatActivity {
                                         }
                                         else {
                                             if (fullColecction) {
-                                                ArrayList<String> mySongs = new ArrayList<String>();
-                                                // SHARE_POST is a row of the classification list
-                                                // shown when the menu opened. The key is recovered
-                                                // by rebuilding the key list in the map's iteration
-                                                // order. That matches the displayed rows only while
-                                                // the map has not changed since they were listed.
+                                                // SHARE_NAME is the name of the row held when the
+                                                // menu opened, a key of the SHARE_STATE map.
                                                 switch (SHARE_STATE)
                                                 {
                                                     case 0:
-                                                        for (Map.Entry entry : MainActivity.artistCollection.entrySet())
-                                                            mySongs.add(entry.getKey().toString());
-
-                                                        for (Song value : MainActivity.artistCollection.get(mySongs.get(SHARE_POST))) {
+                                                        for (Song value : MainActivity.artistCollection.get(SHARE_NAME)) {
                                                             if (!MainActivity.playLists.get(classifications.get(position)).contains(value))
                                                                 MainActivity.playLists.get(classifications.get(position)).add(value);
                                                         }
                                                         break;
                                                     case 1:
-
-                                                        for (Map.Entry entry : MainActivity.albumCollection.entrySet())
-                                                            mySongs.add(entry.getKey().toString());
-
-                                                        for (Song value : MainActivity.albumCollection.get(mySongs.get(SHARE_POST))) {
+                                                        for (Song value : MainActivity.albumCollection.get(SHARE_NAME)) {
                                                             if (!MainActivity.playLists.get(classifications.get(position)).contains(value))
                                                                 MainActivity.playLists.get(classifications.get(position)).add(value);
 
@@ -974,10 +965,7 @@ public class List extends AppCompatActivity {
                                                         break;
 
                                                     case 2:
-                                                        for (Map.Entry entry : MainActivity.genreCollection.entrySet())
-                                                            mySongs.add(entry.getKey().toString());
-
-                                                        for (Song value : MainActivity.genreCollection.get(mySongs.get(SHARE_POST))) {
+                                                        for (Song value : MainActivity.genreCollection.get(SHARE_NAME)) {
                                                             if (!MainActivity.playLists.get(classifications.get(position)).contains(value))
                                                                 MainActivity.playLists.get(classifications.get(position)).add(value);
 
@@ -985,10 +973,7 @@ public class List extends AppCompatActivity {
                                                         break;
 
                                                     case 3:
-                                                        for (Map.Entry entry : MainActivity.folderCollection.entrySet())
-                                                            mySongs.add(entry.getKey().toString());
-
-                                                        for (Song value : MainActivity.folderCollection.get(mySongs.get(SHARE_POST))) {
+                                                        for (Song value : MainActivity.folderCollection.get(SHARE_NAME)) {
                                                             if (!MainActivity.playLists.get(classifications.get(position)).contains(value))
                                                                 MainActivity.playLists.get(classifications.get(position)).add(value);
 
@@ -996,10 +981,7 @@ public class List extends AppCompatActivity {
                                                         break;
 
                                                     case 4:
-                                                        for (Map.Entry entry : MainActivity.playLists.entrySet())
-                                                            mySongs.add(entry.getKey().toString());
-
-                                                        for (Song value : MainActivity.playLists.get(mySongs.get(SHARE_POST))) {
+                                                        for (Song value : MainActivity.playLists.get(SHARE_NAME)) {
                                                             if (!MainActivity.playLists.get(classifications.get(position)).contains(value))
                                                                 MainActivity.playLists.get(classifications.get(position)).add(value);
 
@@ -1109,11 +1091,12 @@ public class List extends AppCompatActivity {
 
                 break;
             case CONTEXT_MENU_DELETESONG:
-                // List.remove(int) removes by index, so SHARE_POST is read as a row position. When
-                // the playlist was opened by a tap, MainActivity.songList is that same ArrayList,
-                // so the visible list shrinks too and the new size below already reflects the
-                // removal.
-                MainActivity.playLists.get(currentPlaylist).remove(SHARE_POST);
+                // SHARE_POST is a row of the shown list, the playlist itself or a search in it: the
+                // held song leaves that list and, when it is a search, the playlist too, so the
+                // new size below already reflects the removal.
+                Song held=MainActivity.songList.remove(SHARE_POST);
+                if (MainActivity.songList!=MainActivity.playLists.get(currentPlaylist))
+                    MainActivity.playLists.get(currentPlaylist).remove(held);
 
                 MainActivity.pt.setMax(MainActivity.songList.size());
 
@@ -1156,10 +1139,11 @@ public class List extends AppCompatActivity {
                 fullColecction=true;
                 add=true;
                 allSongs=true;
-                // SHARE_STATE keeps which collection SHARE_POST belongs to, because addToPlaylist
-                // below overwrites states with 4. The fullColecction branch of the item click
-                // reads SHARE_STATE to find the collection again.
+                // SHARE_STATE and SHARE_NAME keep which collection SHARE_POST names, because
+                // addToPlaylist below overwrites states with 4 and the shown names. The
+                // fullColecction branch of the item click reads them to find the collection again.
                 SHARE_STATE=states;
+                SHARE_NAME=classifications.get(SHARE_POST);
 
                 addToPlaylist();
 

@@ -89,8 +89,12 @@ public class ListTest {
     }
 
     java.util.List<String> playing() {
+        return playing(MainActivity.songList);
+    }
+
+    java.util.List<String> playing(java.util.List<Song> songs) {
         ArrayList<String> titles = new ArrayList<>();
-        for (Song song : MainActivity.songList)
+        for (Song song : songs)
             titles.add(song.getTitle());
         return titles;
     }
@@ -145,10 +149,13 @@ public class ListTest {
 
     @Test
     public void insertAddsTheLibrarysMatchingSongsToThePlayingListOnce() {
-        search("aces");
+        click(R.id.filtrato);
+        tap("Artist");
+        tap("The Aces");
         click(R.id.insertButton);
         answer("walk");
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), rows());
+        assertEquals(2, MainActivity.artistCollection.get("The Aces").size());
         click(R.id.insertButton);
         answer("l");
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), rows());
@@ -208,18 +215,26 @@ public class ListTest {
 
         // a whole collection, from its name's menu
         click(R.id.filtrato);
-        tap("Artist");
-        hold("Mira Holt", 6);
+        tap("Genre");
+        search("jazz");
+        hold("Jazz", 6);
         tap("Road");
         assertEquals(3, MainActivity.playLists.get("Road").size());
+        assertEquals("Autumn Walk", MainActivity.playLists.get("Road").get(2).getTitle());
 
-        // play a playlist, and delete a song from it
+        // play a playlist, and delete a song from it once the library is opened again, then the
+        // held row of a search in it
         click(R.id.filtrato);
         tap("Playlists");
         tap("Road");
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), playing());
+        list.onBackPressed();
+        list = open();
         hold("Cold River", 3);
         assertEquals(Arrays.asList("Bright Lights", "Autumn Walk"), rows());
+        search("walk");
+        hold("Autumn Walk", 3);
+        assertEquals(Arrays.asList("Bright Lights"), playing(MainActivity.playLists.get("Road")));
 
         // delete mode: a tap removes the playlist
         click(R.id.altoMusic);
@@ -233,7 +248,7 @@ public class ListTest {
         MainActivity.playLists = null;
         App.launch();
         assertEquals(2, MainActivity.playLists.size());
-        assertEquals(2, MainActivity.playLists.get("Road").size());
+        assertEquals(1, MainActivity.playLists.get("Road").size());
         assertEquals(3, MainActivity.playLists.get("Night").size());
     }
 
@@ -259,11 +274,13 @@ public class ListTest {
         hold("Evenings", 7);
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), playing());
         assertEquals(3, MainActivity.pt.getMax());
+        assertEquals(2, MainActivity.artistCollection.get("The Aces").size());
     }
 
     @Test
     public void theAdBannerStandInHidesWithOrWithoutANetwork() {
         View banner = list.findViewById(R.id.adView2);
+        assertEquals(View.GONE, banner.getVisibility());
         ConnectivityManager network = (ConnectivityManager) list.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         for (boolean connected : new boolean[]{true, false}) {
             banner.setVisibility(View.VISIBLE);
