@@ -3,6 +3,7 @@ package com.app.world.hender.mequilirium;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -185,6 +187,9 @@ public class List extends AppCompatActivity {
             BitmapFactory.Options op=new BitmapFactory.Options();
             op.inPreferredConfig= Bitmap.Config.ARGB_8888;
             Bitmap b= BitmapFactory.decodeFile(MainActivity.mn.getImagePath(),op);
+            // A file that is not an image leaves the layout's background.
+            if (b==null)
+                return;
 
             if (b.getHeight()==MainActivity.getScreenHeight()&&b.getWidth()==MainActivity.getScreenWidth())
             {
@@ -623,10 +628,10 @@ public class List extends AppCompatActivity {
         }
         else
         {
-            addToPlaylist();
             // Whatever extra value arrives, other than "createPlaylist", opens the add-to-playlist
-            // picker.
+            // picker for the playing song.
             SHARE_POST=MainActivity.CURRENT_POS;
+            addToPlaylist();
         }
 
         //show context menu
@@ -639,7 +644,6 @@ public class List extends AppCompatActivity {
                     SHARE_POST=position;
                     // SHARE_POST records the long-pressed row, and every context-menu action reads
                     // it. Long presses are ignored while add mode is active.
-                    openContextMenu(listBackground);
                     openContextMenu(listBackground);
                 }
 
@@ -1081,8 +1085,9 @@ public class List extends AppCompatActivity {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("*/*");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.musicShare));
-                // The shared file is the song at the long-pressed row of the current list.
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(MainActivity.songList.get(SHARE_POST).getPath())));
+                // The shared file is the song at the long-pressed row of the current list, by its
+                // media store entry: from Android 7 on a file Uri may not leave the app.
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MainActivity.songList.get(SHARE_POST).getID()));
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.shareVia)));
                 break;
             case CONTEXT_MENU_ADDTOPLAYLIST:
@@ -1536,10 +1541,11 @@ public class List extends AppCompatActivity {
                             }
 
                             // List.add is set whenever at least one song was appended, and it
-                            // gates the redraw.
+                            // gates the redraw. It is the add mode flag too, so it is cleared.
                             if (List.add)
                             {
                                 sp.notifyDataSetChanged();
+                                List.add=false;
                             }
 
                     }

@@ -77,6 +77,9 @@ public class LoadingScreen extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A splash the user already left has no window to show the question in.
+            if (isFinishing())
+                return;
                //action by user
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override

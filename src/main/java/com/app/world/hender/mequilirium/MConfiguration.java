@@ -522,9 +522,13 @@ public class MConfiguration extends AppCompatActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // With no row or no path the stored path is empty, which no screen finds as a file.
+            String picturePath = "";
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0 && !cursor.isNull(columnIndex))
+                    picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             MainActivity.mn.setImagePath(picturePath);
             ToggleButton tget = (ToggleButton) findViewById(R.id.isPicture);
@@ -598,6 +602,9 @@ public class MConfiguration extends AppCompatActivity {
             // its output bitmap.
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.mn.getImagePath(), options);
+            // A file that is not an image leaves the background as it is.
+            if (bitmap == null)
+                return;
             // An exact match on both dimensions skips the crop and the extra bitmap it would
             // allocate.
             if (bitmap.getHeight() == MainActivity.getScreenHeight() && bitmap.getWidth() == MainActivity.getScreenWidth()) {

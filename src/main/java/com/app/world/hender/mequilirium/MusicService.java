@@ -46,6 +46,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private IBinder musicBind=new MusicBinder();
     //has audiofocus
     boolean hasfocus=false;
+    //playing when focus was lost for a while
+    boolean resume=false;
     //for dynamic random control
     boolean next=false;
     //for dynamic random previous
@@ -283,6 +285,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             //prevent error
             if(MainActivity.songList!=null){
                 //skip songs whose file was deleted
+                int missing=0;
                 while (true){
                     //if exists legal
                     if(!new File(MainActivity.songList.get(MainActivity.CURRENT_POS).getPath()).exists()){
@@ -306,9 +309,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                                 MainActivity.CURRENT_POS--;
                         }
                         //to prevent error if user delete a lot of songs
-                        if(MainActivity.CURRENT_POS>MainActivity.songList.size()-1){
-                            // Running off either end without repeat stops playback and leaves the
-                            // selection at 0.
+                        if(MainActivity.CURRENT_POS>MainActivity.songList.size()-1||++missing>=MainActivity.songList.size()){
+                            // Running off either end without repeat, or finding no file in the
+                            // whole list, stops playback and leaves the selection at 0.
                             MainActivity.CURRENT_POS=0;
                             MainActivity.play=false;
                             stopMusic();
@@ -342,9 +345,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 }
             }
         }catch (IOException e){
-            // A data source error is only printed; the method still goes on to request focus and
+            // A file that can't be read is printed and stops playback, as there is nothing to
             // prepare.
             e.printStackTrace();
+            MainActivity.play=false;
+            stopMusic();
+            return;
         }
         //check audio focus
         if(!hasfocus){
@@ -736,8 +742,12 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             case AudioManager.AUDIOFOCUS_GAIN:
                 if(mp!=null){
                   if(!mp.isPlaying()){
-                      mp.start();
                       hasfocus=true;
+                      // What a transient loss stopped is prepared again; startMusic resumes the
+                      // song where it stopped.
+                      if(resume)
+                          startMusic();
+                      resume=false;
                   }
                     mp.setVolume(1.0f,1.0f);
                 }   break;
@@ -745,16 +755,18 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Permanent loss clears hasfocus so the next startMusic requests focus again.
                 // STOP_PLAYING is sent only if something was playing.
+                hasfocus=false;
                 if(mp.isPlaying()){
                     mp.stop();
-                    hasfocus=false;
                     Intent i1=new Intent();
                     i1.setAction("STOP_PLAYING");
                     sendBroadcast(i1);
                 }
                 break;
             case (int) AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                // Transient loss stops and broadcasts even when nothing was playing.
+                // Transient loss stops and broadcasts even when nothing was playing; what played
+                // resumes on gain.
+                resume=mp.isPlaying();
                 mp.stop();
                 Intent i2=new Intent();
                 i2.setAction("STOP_PLAYING");
@@ -801,6 +813,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
           //stop and release
           mp.stop();
+          //the progress thread sees the stop and ends before the player is released
+          if(interfaceCharger!=null){
+              interfaceCharger.interrupt();
+              try {
+                  interfaceCharger.join();
+              } catch (InterruptedException e) {
+                  e.printStackTrace();
+              }
+          }
           mp.release();
           //release policy
           AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);

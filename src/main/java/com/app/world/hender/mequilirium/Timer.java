@@ -62,8 +62,8 @@ public class Timer extends AppCompatActivity {
             @Override
             public void run() {
             // This loop runs on a plain thread, and the flag is read on every pass, so clearing it
-            // here or elsewhere ends the loop within about a second.
-            while(MainActivity.timer){
+            // here or elsewhere, or leaving the screen, ends the loop within about a second.
+            while(MainActivity.timer&&!isFinishing()){
                 try {
                     // Posting before sleeping puts the current value on screen as soon as the
                     // activity opens. Views are touched only through hnd2.

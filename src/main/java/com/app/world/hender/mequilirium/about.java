@@ -140,6 +140,9 @@ public class about extends AppCompatActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(MainActivity.mn.getImagePath(), options);
+            // A file that is not an image leaves the layout's background.
+            if (bitmap == null)
+                return;
             // A bitmap that already matches the screen size is used as is, with no scaled copy.
             if(bitmap.getHeight() == MainActivity.getScreenHeight() && bitmap.getWidth() == MainActivity.getScreenWidth()){
                 bp = new BitmapDrawable(getResources(), bitmap);

@@ -119,5 +119,6 @@ public class App {
         List.changelist = List.search = List.add = List.delete = List.inPlaylist = false;
         List.allSongs = List.selected = List.fullColecction = List.shallow = false;
         List.states = 0;
+        List.SHARE_POST = 0;
     }
 }

@@ -3,9 +3,11 @@ package com.app.world.hender.mequilirium;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -13,6 +15,7 @@ import android.widget.SearchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -88,6 +91,16 @@ public class ListTest {
         App.idle();
     }
 
+    /** The file of the song that the share chooser last started sends, found in the media store. */
+    String shared() {
+        Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Cursor row = list.getContentResolver().query((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM),
+                new String[]{MediaStore.Audio.Media.DATA}, null, null, null);
+        assertTrue(row.moveToFirst());
+        return row.getString(0);
+    }
+
     java.util.List<String> playing() {
         return playing(MainActivity.songList);
     }
@@ -156,6 +169,8 @@ public class ListTest {
         answer("walk");
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), rows());
         assertEquals(2, MainActivity.artistCollection.get("The Aces").size());
+        hold("Autumn Walk", 1);
+        assertEquals(App.paths.get(2), shared());
         click(R.id.insertButton);
         answer("l");
         assertEquals(Arrays.asList("Bright Lights", "Cold River", "Autumn Walk"), rows());
@@ -198,6 +213,14 @@ public class ListTest {
         tap("Road");
         assertEquals("Added to Road playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MainActivity.playLists.get("Road").size());
+        // the screen opened to add the playing song to a playlist adds that one
+        click(R.id.altoMusic);
+        tap("Cold River");
+        list.onBackPressed();
+        list = Robolectric.buildActivity(List.class, new Intent(main, List.class).putExtra("queenMessage", "add")).setup().get();
+        tap("Night");
+        assertEquals(Arrays.asList("Cold River"), playing(MainActivity.playLists.get("Night")));
+        click(R.id.altoMusic);
         hold("Cold River", 4);
         tap("Night");
         assertEquals(3, MainActivity.playLists.get("Night").size());
@@ -255,11 +278,8 @@ public class ListTest {
     @Test
     public void shareSendsTheSongsFile() {
         hold("Bright Lights", 1);
-        Intent chooser = shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new java.io.File(App.paths.get(0))), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).peekNextStartedActivity().getAction());
+        assertEquals(App.paths.get(0), shared());
     }
 
     @Test

@@ -16,14 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,11 +170,23 @@ public class PlayerTest {
     }
 
     @Test
-    public void aSongWhoseFileWasDeletedIsSkipped() {
+    public void aSongWhoseFileWasDeletedIsSkippedAndOneThatCantBeReadStops() {
         assertTrue(new File(App.paths.get(0)).delete());
         click(R.id.playStop);
         click(R.id.next);
         assertPlaying("Cold River");
+
+        click(R.id.playStop);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(App.paths.get(1)), new IOException("unreadable"));
+        click(R.id.playStop);
+        assertStopped();
+
+        // with repeat on and no file left, it stops instead of looking for ever
+        for (String path : App.paths)
+            new File(path).delete();
+        click(R.id.repeat);
+        click(R.id.playStop);
+        assertStopped();
     }
 
     @Test
@@ -246,8 +261,35 @@ public class PlayerTest {
         assertEquals(0.3f, player().getLeftVolume(), 0.001);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1.0f, player().getLeftVolume(), 0.001);
+        // a call stops the song, and it goes on where it stopped once the call ends
+        App.play(5000);
+        App.sleep(1500);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        App.idle();
+        assertStopped();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        App.idle();
+        assertPlaying("Autumn Walk");
+        assertEquals(5000, App.service.getCurrentPos());
+
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         App.idle();
         assertStopped();
+        // focus lost while stopped is asked for again at the next play
+        click(R.id.playStop);
+        click(R.id.playStop);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        Object asked = shadowOf(audio).getLastAudioFocusRequest();
+        click(R.id.playStop);
+        assertNotSame(asked, shadowOf(audio).getLastAudioFocusRequest());
+    }
+
+    @Test
+    public void theProgressThreadEndsBeforeTheServiceReleasesThePlayer() {
+        click(R.id.playStop);
+        App.sleep(100);
+        assertTrue(MusicService.interfaceCharger.isAlive());
+        App.service.onDestroy();
+        assertFalse(MusicService.interfaceCharger.isAlive());
     }
 }

@@ -145,6 +145,26 @@ public class ScreensTest {
         settings.findViewById(R.id.isPicture).performClick();
         assertEquals(0xff212121, colour(back));
         assertFalse(saved().getBoolean("isBackground", true));
+
+        // a picked file that is not a picture, or one the media store has no row for, paints
+        // nothing and breaks no screen
+        File notes = new File("target/pictures/notes.png").getAbsoluteFile();
+        out = new FileOutputStream(notes);
+        out.write("not a picture".getBytes());
+        out.close();
+        row.put(MediaStore.Images.Media.DATA, notes.getPath());
+        Uri[] picks = {main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row),
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999")};
+        for (Uri bad : picks) {
+            settings.findViewById(R.id.isPicture).performClick();
+            pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+            shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
+            assertEquals(0xff212121, colour(back));
+            assertNotNull(open(R.id.library, List.class));
+            assertNotNull(open(R.id.openAbout, about.class));
+            settings.findViewById(R.id.isPicture).performClick();
+        }
+        assertEquals("", saved().getString("background", null));
     }
 
     @Test
@@ -220,5 +240,13 @@ public class ScreensTest {
         App.idle();
         assertTrue(loading.isFinishing());
         assertEquals(null, shadowOf(loading).getNextStartedActivity());
+
+        // a splash left before the songs are loaded asks nothing once they are
+        MainActivity.songLoaded = false;
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(LoadingScreen.class, intent).setup().get().onBackPressed();
+        MainActivity.songLoaded = true;
+        App.sleep(1500);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
