@@ -909,11 +909,11 @@ public class List extends AppCompatActivity {
                                         lts .notifyDataSetChanged();
 
                                         try {
-                                            // Mode 0 is Context.MODE_PRIVATE, so the whole map
-                                            // replaces the previous file contents.
+                                            // MODE_PRIVATE replaces the previous file contents
+                                            // with the whole map.
                                             // ObjectOutputStream needs the map, its lists and Song
                                             // to be Serializable.
-                                            FileOutputStream fos = getApplicationContext().openFileOutput("playLists",0);
+                                            FileOutputStream fos = getApplicationContext().openFileOutput("playLists",Context.MODE_PRIVATE);
 
                                             ObjectOutputStream os = new ObjectOutputStream(fos);
 
@@ -1016,7 +1016,7 @@ public class List extends AppCompatActivity {
                                             leSelected.clear();
 
                                         try {
-                                            FileOutputStream fos = getApplicationContext().openFileOutput("playLists",0);
+                                            FileOutputStream fos = getApplicationContext().openFileOutput("playLists",Context.MODE_PRIVATE);
 
                                             ObjectOutputStream os = new ObjectOutputStream(fos);
 
@@ -1108,7 +1108,7 @@ public class List extends AppCompatActivity {
                 sp.notifyDataSetChanged();
 
                 try {
-                    FileOutputStream fos = getApplicationContext().openFileOutput("playLists",0);
+                    FileOutputStream fos = getApplicationContext().openFileOutput("playLists",Context.MODE_PRIVATE);
 
                     ObjectOutputStream os = new ObjectOutputStream(fos);
 
@@ -1326,7 +1326,7 @@ public class List extends AppCompatActivity {
                             lts .notifyDataSetChanged();
 
                             try {
-                                FileOutputStream fos = getApplicationContext().openFileOutput("playLists",0);
+                                FileOutputStream fos = getApplicationContext().openFileOutput("playLists",Context.MODE_PRIVATE);
 
                                 ObjectOutputStream os = new ObjectOutputStream(fos);
 

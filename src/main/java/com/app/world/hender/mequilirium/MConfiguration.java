@@ -218,15 +218,15 @@ public class MConfiguration extends AppCompatActivity {
         TextView txt7 = (TextView) findViewById(R.id.txt11);
         TextView txt8 = (TextView) findViewById(R.id.txt12);
         TextView txt9 = (TextView) findViewById(R.id.txt13);
-        txt1.setBackgroundColor(0x00000000);
-        txt2.setBackgroundColor(0x00000000);
-        txt3.setBackgroundColor(0x00000000);
-        txt4.setBackgroundColor(0x00000000);
-        txt5.setBackgroundColor(0x00000000);
-        txt6.setBackgroundColor(0x00000000);
-        txt7.setBackgroundColor(0x00000000);
-        txt8.setBackgroundColor(0x00000000);
-        txt9.setBackgroundColor(0x00000000);
+        txt1.setBackgroundColor(Color.TRANSPARENT);
+        txt2.setBackgroundColor(Color.TRANSPARENT);
+        txt3.setBackgroundColor(Color.TRANSPARENT);
+        txt4.setBackgroundColor(Color.TRANSPARENT);
+        txt5.setBackgroundColor(Color.TRANSPARENT);
+        txt6.setBackgroundColor(Color.TRANSPARENT);
+        txt7.setBackgroundColor(Color.TRANSPARENT);
+        txt8.setBackgroundColor(Color.TRANSPARENT);
+        txt9.setBackgroundColor(Color.TRANSPARENT);
     }
     /**
      * Toggles the main colour menu. mMainColor mirrors whether it is visible, and each call flips
@@ -244,9 +244,9 @@ public class MConfiguration extends AppCompatActivity {
     }
     public void saveConfig() {
         ToggleButton tget=(ToggleButton)findViewById(R.id.isPicture);
-        // Mode 0 is MODE_PRIVATE. Every key is rewritten on each save, so the file always holds a
+        // Every key is rewritten on each save, so the file always holds a
         // full snapshot of the screen.
-        SharedPreferences myConfig = getSharedPreferences("CONFIG_MASTER", 0);
+        SharedPreferences myConfig = getSharedPreferences("CONFIG_MASTER", MODE_PRIVATE);
         SharedPreferences.Editor myConfigEditor = myConfig.edit();
         myConfigEditor.putString("mColor", MainActivity.mn.getmColor());
         myConfigEditor.putString("bColor", MainActivity.mn.getbColor());

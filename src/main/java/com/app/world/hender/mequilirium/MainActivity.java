@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         startService(service);
         bindService(service, musicConnection, Context.BIND_AUTO_CREATE);
 
-        if(Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M&&ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, READ_STORAGE);
         else
             loadSongs();
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
     //settings saved by MConfiguration
     public void readConfig(){
-        SharedPreferences myConfig=getSharedPreferences("CONFIG_MASTER", 0);
+        SharedPreferences myConfig=getSharedPreferences("CONFIG_MASTER", MODE_PRIVATE);
         firtTime=!myConfig.getBoolean("started", false);
         if(firtTime)
             myConfig.edit().putBoolean("started", true).commit();

@@ -202,7 +202,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                       "next", MediaButtonReceiver.buildMediaButtonPendingIntent(this,
                               PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
               //media style on every version except API 21
-               if(Build.VERSION.SDK_INT!=21)
+               if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.LOLLIPOP)
                    builder.setStyle(new android.support.v7.app.NotificationCompat.MediaStyle()
                       .setMediaSession(mediaSessionCompat.getSessionToken()).setShowActionsInCompactView(0));
                //accent color
@@ -244,7 +244,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     "next", MediaButtonReceiver.buildMediaButtonPendingIntent(this,
                     PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
             //media style on every version except API 21
-            if(Build.VERSION.SDK_INT!=21)
+            if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.LOLLIPOP)
                 builder.setStyle(new android.support.v7.app.NotificationCompat.MediaStyle()
                         .setMediaSession(mediaSessionCompat.getSessionToken()).setShowActionsInCompactView(0));
             //accent color

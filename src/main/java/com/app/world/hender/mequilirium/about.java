@@ -43,54 +43,54 @@ public class about extends AppCompatActivity {
                 RelativeLayout myView = (RelativeLayout) findViewById(R.id.About);
                 setBackground(myView);
             }else if (MainActivity.mn.getbColor().equals("#e0e0e0") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_white));
                 }
             }else if(MainActivity.mn.getbColor().equals("#212121") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_black));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#d50000") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#64dd17") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_green));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#ffd600") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_yellow));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#1976d2")){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_blue));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#aa00ff") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_violet));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#ffa726") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_orange));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#f50057") ){
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
                     mn.setBackground(getResources().getDrawable(R.drawable.elegant_pink));
                 }
@@ -159,7 +159,7 @@ public class about extends AppCompatActivity {
 
 
         // On API levels below 16, only setBackgroundDrawable is available.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(bp);
         } else {
             v.setBackgroundDrawable(bp);
