@@ -209,7 +209,7 @@ public class List extends AppCompatActivity {
 
         // View.setBackground exists only from API 16; older releases need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             target.setBackground(back);
         } else {
             target.setBackgroundDrawable(back);
@@ -404,8 +404,7 @@ public class List extends AppCompatActivity {
         }
 
         //Declare a SearchManager
-        Context context=getApplicationContext();
-        SearchManager searchManager = (SearchManager)getSystemService(context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
 
         //Link SearchView to SearchManager
         SearchView searchView=(SearchView) findViewById(R.id.sv);
@@ -1025,7 +1024,7 @@ public class List extends AppCompatActivity {
                                             os.close();
                                             fos.close();
 
-                                        } catch (Exception ex) {} ;
+                                        } catch (Exception ex) {}
 
 
                                     }
@@ -1246,7 +1245,6 @@ public class List extends AppCompatActivity {
 
 
             classifications=new ArrayList<String>();
-            classifications.clear();
 
             if (MainActivity.playLists==null)
                 MainActivity.playLists=new HashMap<>();

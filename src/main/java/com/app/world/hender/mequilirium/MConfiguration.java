@@ -745,7 +745,7 @@ public class MConfiguration extends AppCompatActivity {
             // The market scheme opens the installed store app. If no app handles it, the same
             // listing opens through the web store page instead.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }

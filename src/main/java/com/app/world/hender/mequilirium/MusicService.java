@@ -203,7 +203,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                               PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
               //media style on every version except API 21
                if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.LOLLIPOP)
-                   builder.setStyle(new android.support.v7.app.NotificationCompat.MediaStyle()
+                   builder.setStyle(new NotificationCompat.MediaStyle()
                       .setMediaSession(mediaSessionCompat.getSessionToken()).setShowActionsInCompactView(0));
                //accent color
                builder.setColor(Color.BLACK);
@@ -245,7 +245,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     PlaybackStateCompat.ACTION_SKIP_TO_NEXT)));
             //media style on every version except API 21
             if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.LOLLIPOP)
-                builder.setStyle(new android.support.v7.app.NotificationCompat.MediaStyle()
+                builder.setStyle(new NotificationCompat.MediaStyle()
                         .setMediaSession(mediaSessionCompat.getSessionToken()).setShowActionsInCompactView(0));
             //accent color
             builder.setColor(Color.BLACK);
@@ -273,7 +273,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         if(interfaceCharger!=null){
             // The old progress thread is interrupted before it is replaced. A Thread can be
             // started only once, so onPrepared needs the fresh one created below for every song.
-            interfaceCharger.interrupt();
             interfaceCharger.interrupt();
             //destroy reference
             interfaceCharger=null;
@@ -606,7 +605,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     //skip to prev method
     public void SkipToPrevius(){
         //song list exists
-        if(!MainActivity.songLoaded||!MainActivity.songLoaded||MainActivity.songList==null||MainActivity.songList.size()<=0)
+        if(!MainActivity.songLoaded||MainActivity.songList==null||MainActivity.songList.size()<=0)
             //no list
             return;
         //clear other potential
@@ -763,7 +762,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     sendBroadcast(i1);
                 }
                 break;
-            case (int) AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Transient loss stops and broadcasts even when nothing was playing; what played
                 // resumes on gain.
                 resume=mp.isPlaying();

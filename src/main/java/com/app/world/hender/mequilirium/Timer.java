@@ -32,7 +32,7 @@ public class Timer extends AppCompatActivity {
     TextView artista;
     TextView duration;
     TextView tituloCancion;
-    public android.content.BroadcastReceiver bcReciever = new BroadcastReceiver() {
+    public BroadcastReceiver bcReciever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("CHANGE_SONG_INFO")){
