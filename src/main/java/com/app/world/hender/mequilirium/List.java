@@ -484,15 +484,15 @@ public class List extends AppCompatActivity {
                     {
                         boolean deepUse=false; //Must check if string  has "|" for testing all the strings
                        //Testing into query string
-                        int ion=0;
+                        int filterStart=0;
                         ArrayList<String> deepFilter=new ArrayList<String>();
 
                         // Splits the query on '|'. The text before each separator becomes one
                         // filter, trimmed and lowercased. Example: "rock|jazz|blues" gives "rock",
-                        // then "|jazz" becomes "jazz" with ion at 9; after the loop, "|blues"
-                        // becomes "blues". "a||b" yields an empty filter for the middle piece,
+                        // then "|jazz" becomes "jazz" with filterStart at 9; after the loop,
+                        // "|blues" becomes "blues". "a||b" yields an empty filter for the middle piece,
                         // which the matching loop skips. A trailing "|", as in "rock|", adds no
-                        // last filter, because ion (4) is not below length-1 (4).
+                        // last filter, because filterStart (4) is not below length-1 (4).
                         for (int p=0;p<query.length();p++)
                         {
                             if (query.charAt(p)=='|')
@@ -500,9 +500,9 @@ public class List extends AppCompatActivity {
                                 deepUse=true;
 
                                 String filter;
-                                if (ion<p)
+                                if (filterStart<p)
                                 {
-                                    filter= query.substring(ion,p).toLowerCase();
+                                    filter= query.substring(filterStart,p).toLowerCase();
                                     filter=filter.replace("|"," ");
                                     filter=filter.trim();
 
@@ -510,14 +510,14 @@ public class List extends AppCompatActivity {
 
                                 }
                                 if (p<=queryLower.length()-1)
-                                    ion=p;
+                                    filterStart=p;
                             }
                         }
 
                         //Catching the value after the last separator
-                        if (deepUse&&(ion<query.length()-1))
+                        if (deepUse&&(filterStart<query.length()-1))
                         {
-                            String filter= query.substring(ion,query.length()).toLowerCase();
+                            String filter= query.substring(filterStart,query.length()).toLowerCase();
                             filter=filter.replace("|"," ");
                             filter=filter.trim();
 
@@ -1456,7 +1456,7 @@ public class List extends AppCompatActivity {
                             {
                                 boolean deepUse=false; //Must check if string  has "|" for testing all the strings
                                 //Testing into query string
-                                int ion=0;
+                                int filterStart=0;
                                 ArrayList<String> deepFilter=new ArrayList<String>();
 
                                 for (int p=0;p<query.length();p++)
@@ -1466,9 +1466,9 @@ public class List extends AppCompatActivity {
                                         deepUse=true;
 
                                         String filter;
-                                        if (ion<p)
+                                        if (filterStart<p)
                                         {
-                                            filter= query.substring(ion,p).toLowerCase();
+                                            filter= query.substring(filterStart,p).toLowerCase();
                                             filter=filter.replace("|"," ");
                                             filter=filter.trim();
 
@@ -1476,14 +1476,14 @@ public class List extends AppCompatActivity {
 
                                         }
                                         if (p<=queryLower.length()-1)
-                                            ion=p;
+                                            filterStart=p;
                                     }
                                 }
 
                                 //Catching the value after the last separator
-                                if (deepUse&&(ion<query.length()-1))
+                                if (deepUse&&(filterStart<query.length()-1))
                                 {
-                                    String filter= query.substring(ion,query.length()).toLowerCase();
+                                    String filter= query.substring(filterStart,query.length()).toLowerCase();
                                     filter=filter.replace("|"," ");
                                     filter=filter.trim();
 

@@ -56,7 +56,7 @@ public class LoadingScreen extends AppCompatActivity {
                 //first time message
                 if(MainActivity.firtTime){
                     //call message
-                    mcc();
+                    askAboutTutorial();
                 }else
                     finish();
             }
@@ -66,14 +66,15 @@ public class LoadingScreen extends AppCompatActivity {
     }
 
     //welcome message
-    public void mcc(){
+    public void askAboutTutorial(){
         //send message
         tutorialGate.sendEmptyMessage(9);
     }
    //tutorial gate
     Handler tutorialGate=new Handler(){
         // The Handler is created with the activity on the main thread, so the dialog is built
-        // there even though mcc is called from the polling thread. The message code is not read.
+        // there even though askAboutTutorial is called from the polling thread. The message code
+        // is not read.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

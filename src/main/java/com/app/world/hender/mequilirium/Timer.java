@@ -66,8 +66,8 @@ public class Timer extends AppCompatActivity {
             while(MainActivity.timer&&!isFinishing()){
                 try {
                     // Posting before sleeping puts the current value on screen as soon as the
-                    // activity opens. Views are touched only through hnd2.
-                    hnd2.sendEmptyMessage(0);
+                    // activity opens. Views are touched only through timeHandler.
+                    timeHandler.sendEmptyMessage(0);
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                         // An interrupt only cuts one sleep short; the loop keeps going until the
@@ -91,7 +91,7 @@ public class Timer extends AppCompatActivity {
     /**
      * Created with the activity on the main thread, so handleMessage runs there and may update tx.
      */
-    Handler hnd2 = new Handler(){
+    Handler timeHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -109,7 +109,7 @@ public class Timer extends AppCompatActivity {
         }
 
     public void exit(View v) {finish();}
-    Handler hnd3 = new Handler(){
+    Handler cancelHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -119,7 +119,7 @@ public class Timer extends AppCompatActivity {
     /**
      * Clearing the shared flag also lets the background loop exit and call finish() itself.
      */
-    public void cancel(View v) {MainActivity.timer = false;hnd3.sendEmptyMessage(0); finish();}
+    public void cancel(View v) {MainActivity.timer = false;cancelHandler.sendEmptyMessage(0); finish();}
     /**
      * At one hour (3600000 ms) or more the result is HH:MM:SS, for example 3725000 -> "01:02:05".
      * Hours are not wrapped at 24, and a null argument fails on unboxing.
