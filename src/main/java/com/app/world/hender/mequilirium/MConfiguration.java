@@ -115,72 +115,72 @@ public class MConfiguration extends AppCompatActivity {
         // background colour is applied. A colour not in this list leaves the layout's default
         // background and no swatch highlighted.
         if (MainActivity.mn.isImageBackground() && new File(MainActivity.mn.getImagePath()).exists()) {
-            ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-            this.setBackground(mn);
+            ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+            this.setBackground(backgroundView);
         } else if (MainActivity.mn.getbColor().equals("#e0e0e0")) {
             TextView txt1 = (TextView) findViewById(R.id.txt5);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             // View.setBackground exists from API 16 on. Below that, these colour branches leave
             // the background unchanged.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
             }
         } else if (MainActivity.mn.getbColor().equals("#212121")) {
             TextView txt1 = (TextView) findViewById(R.id.txt4);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
             }
         } else if (MainActivity.mn.getbColor().equals("#d50000")) {
             TextView txt1 = (TextView) findViewById(R.id.xtt7);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
             }
         } else if (MainActivity.mn.getbColor().equals("#64dd17")) {
             TextView txt1 = (TextView) findViewById(R.id.text8);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
             }
         } else if (MainActivity.mn.getbColor().equals("#ffd600")) {
             TextView txt1 = (TextView) findViewById(R.id.txt9);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
             }
         } else if (MainActivity.mn.getbColor().equals("#1976d2")) {
             TextView txt1 = (TextView) findViewById(R.id.txt10);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
             }
         } else if (MainActivity.mn.getbColor().equals("#aa00ff")) {
             TextView txt1 = (TextView) findViewById(R.id.txt11);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
             }
         } else if (MainActivity.mn.getbColor().equals("#ffa726")) {
             TextView txt1 = (TextView) findViewById(R.id.txt12);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
             }
         } else if (MainActivity.mn.getbColor().equals("#f50057")) {
             TextView txt1 = (TextView) findViewById(R.id.txt13);
             txt1.setBackgroundResource(R.drawable.m_color_white);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
             }
         }
         // The picture toggle is not kept in a field; it is looked up by id wherever it is needed.
@@ -356,8 +356,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
             }
         }
     }
@@ -374,8 +374,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
             }
         }
     }
@@ -392,8 +392,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
             }
         }
     }
@@ -410,8 +410,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
             }
         }
     }
@@ -428,8 +428,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
             }
         }
     }
@@ -446,8 +446,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
             }
         }
     }
@@ -464,8 +464,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
             }
         }
     }
@@ -482,8 +482,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
             }
         }
     }
@@ -500,8 +500,8 @@ public class MConfiguration extends AppCompatActivity {
             MainActivity.mn.setSolidColor(tg.isChecked());
             this.saveConfig();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
+                ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
             }
         }
     }
@@ -535,14 +535,14 @@ public class MConfiguration extends AppCompatActivity {
             // The image flag follows the picture toggle, which was checked when getPicture
             // launched the picker.
             MainActivity.mn.setImageBackground(tget.isChecked());
-            ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-            this.setBackground(mn);
+            ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+            this.setBackground(backgroundView);
             this.saveConfig();
         }else if (requestCode == PIC_CROP && data !=null) {
             Bitmap selectedBitmap = data.getExtras().getParcelable("data");
             MainActivity.background = selectedBitmap;
-            ScrollView MN = (ScrollView) findViewById(R.id.backGround);
-            this.setBackground(MN);
+            ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+            this.setBackground(backgroundView);
             try {
                 this.saveImage(getApplicationContext(), MainActivity.background, MainActivity.BACKGROUND, "JPEG");
             } catch (IOException e) {
@@ -678,64 +678,64 @@ public class MConfiguration extends AppCompatActivity {
                 TextView txt1 = (TextView) findViewById(R.id.txt5);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundwhite ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#212121")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt4);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblack ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#d50000")) {
                 TextView txt1 = (TextView) findViewById(R.id.xtt7);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundred ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#64dd17")) {
                 TextView txt1 = (TextView) findViewById(R.id.text8);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundgreen ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#ffd600")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt9);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundyellow ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#1976d2")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt10);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundblue ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#aa00ff")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt11);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundviolet ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#ffa726")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt12);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundorange ));
                 }
             } else if (MainActivity.mn.getbColor().equals("#f50057")) {
                 TextView txt1 = (TextView) findViewById(R.id.txt13);
                 txt1.setBackgroundResource(R.drawable.m_color_white);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    ScrollView mn = (ScrollView) findViewById(R.id.backGround);
-                    mn.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
+                    ScrollView backgroundView = (ScrollView) findViewById(R.id.backGround);
+                    backgroundView.setBackground(this.getResources().getDrawable( R.drawable.backgroundpink ));
                 }
             }
         }

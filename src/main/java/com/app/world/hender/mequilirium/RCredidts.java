@@ -23,57 +23,57 @@ public class RCredidts extends AppCompatActivity {
             // View.setBackground(Drawable) exists only from API 16, so on older devices no branch
             // changes the background.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundwhite));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundwhite));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#212121") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundblack));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundblack));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#d50000") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundred));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundred));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#64dd17") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundgreen));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundgreen));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#ffd600") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundyellow));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundyellow));
             }
         }
 
         else if(MainActivity.mn.getbColor().equals("#1976d2")){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundblue));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundblue));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#aa00ff") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundviolet));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundviolet));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#ffa726") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundorange));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundorange));
             }
         }
         else if(MainActivity.mn.getbColor().equals("#f50057") ){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                LinearLayout mn = (LinearLayout) findViewById(R.id.masterC);
-                mn.setBackground(getResources().getDrawable(R.drawable.backgroundpink));
+                LinearLayout backgroundView = (LinearLayout) findViewById(R.id.masterC);
+                backgroundView.setBackground(getResources().getDrawable(R.drawable.backgroundpink));
             }
         }
     }

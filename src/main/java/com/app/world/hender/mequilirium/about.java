@@ -44,55 +44,55 @@ public class about extends AppCompatActivity {
                 setBackground(myView);
             }else if (MainActivity.mn.getbColor().equals("#e0e0e0") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_white));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_white));
                 }
             }else if(MainActivity.mn.getbColor().equals("#212121") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_black));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_black));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#d50000") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#64dd17") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_green));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_green));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#ffd600") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_yellow));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_yellow));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#1976d2")){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_blue));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_blue));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#aa00ff") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_violet));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_violet));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#ffa726") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_orange));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_orange));
                 }
             }
             else if(MainActivity.mn.getbColor().equals("#f50057") ){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    RelativeLayout mn = (RelativeLayout) findViewById(R.id.About);
-                    mn.setBackground(getResources().getDrawable(R.drawable.elegant_pink));
+                    RelativeLayout backgroundView = (RelativeLayout) findViewById(R.id.About);
+                    backgroundView.setBackground(getResources().getDrawable(R.drawable.elegant_pink));
                 }
             }
         }
